@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API's command executor.
+package org.bukkit.command;
+
+public interface CommandExecutor { boolean onCommand(CommandSender sender, Command command, String label, String[] args); }
