@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit API's world: blocks held in memory (an unset block is air), a height
-// range, a world border, and chunks loaded within ten chunks of a player standing in it.
+// range, a world border, and chunks loaded within four chunks (the view distance) of a player standing in it.
 package org.bukkit;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public final class World {
     public int getMaxHeight() { return maxHeight; }
     public WorldBorder getWorldBorder() { return border; }
     public boolean isChunkLoaded(int x, int z) {
-        for (Player p : server.players) if (p.getWorld() == this && Math.abs((p.getLocation().getBlockX() >> 4) - x) <= 10 && Math.abs((p.getLocation().getBlockZ() >> 4) - z) <= 10) return true;
+        for (Player p : server.players) if (p.getWorld() == this && Math.abs((p.getLocation().getBlockX() >> 4) - x) <= 4 && Math.abs((p.getLocation().getBlockZ() >> 4) - z) <= 4) return true;
         return false;
     }
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }

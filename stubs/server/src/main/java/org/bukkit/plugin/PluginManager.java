@@ -20,6 +20,7 @@ public final class PluginManager {
         for (Method method : listener.getClass().getMethods()) {
             if (!method.isAnnotationPresent(EventHandler.class) || method.getParameterCount() != 1) continue;
             try {
+                method.setAccessible(true);
                 HandlerList list = (HandlerList) method.getParameterTypes()[0].getMethod("getHandlerList").invoke(null);
                 list.register(plugin, event -> {
                     try { method.invoke(listener, event); }
