@@ -1,0 +1,7 @@
+// Stand-in for the game's input constants: the kind of input a key mapping listens to.
+package com.mojang.blaze3d.platform;
+
+public final class InputConstants {
+    private InputConstants() {}
+    public enum Type { KEYBOARD, MOUSE }
+}

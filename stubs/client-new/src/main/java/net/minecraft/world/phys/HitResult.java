@@ -1,0 +1,9 @@
+// Stand-in for the game's ray hit: what the crosshair hits, if anything.
+package net.minecraft.world.phys;
+
+public class HitResult {
+    public enum Type { MISS, BLOCK, ENTITY }
+    private final Type type;
+    public HitResult(Type type) { this.type = type; }
+    public Type getType() { return type; }
+}
