@@ -1,0 +1,7 @@
+// Stand-in for the game's Vec3d (intermediary class_243): field_1352 is x, field_1351 y, field_1350 z.
+package net.minecraft;
+
+public final class class_243 {
+    public final double field_1352, field_1351, field_1350;
+    public class_243(double x, double y, double z) { field_1352 = x; field_1351 = y; field_1350 = z; }
+}

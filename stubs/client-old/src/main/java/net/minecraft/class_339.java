@@ -1,0 +1,8 @@
+// Stand-in for the game's ClickableWidget (intermediary class_339): a box on a screen that draws itself.
+package net.minecraft;
+
+public abstract class class_339 {
+    protected final int x, y, width, height;
+    protected class_339(int x, int y, int width, int height) { this.x = x; this.y = y; this.width = width; this.height = height; }
+    public abstract void render(class_332 context);
+}
