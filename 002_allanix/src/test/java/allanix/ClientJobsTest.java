@@ -35,7 +35,7 @@ class ClientJobsTest {
 
     void state(String message) { host.state(message); host.tick(1); }
 
-    @Test void startRegistersKeysPayloadsAndNames() {
+    @Test void startRegistersKeysAndTheirNames() {
         assertEquals("allanix:tools", KeyMappingHelper.REGISTERED.get("key.allanix.menu").getCategory().id().toString());
         assertTrue(host.client.output.containsAll(List.of("[key] key.allanix.pos1 \"Set corner 1\" in \"Allanix\"", "[key] key.allanix.pos2 \"Set corner 2\" in \"Allanix\"", "[key] key.allanix.menu \"Open build tools\" in \"Allanix\"")));
     }
