@@ -37,6 +37,7 @@ class ClientJobsTest {
 
     @Test void startRegistersKeysAndTheirNames() {
         assertEquals("allanix:tools", KeyMappingHelper.REGISTERED.get("key.allanix.menu").getCategory().id().toString());
+        assertEquals(14, KeyMappingHelper.REGISTERED.get("key.allanix.menu").getDefaultKey());
         assertTrue(host.client.output.containsAll(List.of("[key] key.allanix.pos1 \"Set corner 1\" in \"Allanix\"", "[key] key.allanix.pos2 \"Set corner 2\" in \"Allanix\"", "[key] key.allanix.menu \"Open build tools\" in \"Allanix\"")));
     }
 

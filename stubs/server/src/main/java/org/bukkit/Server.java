@@ -65,7 +65,7 @@ public final class Server {
         JavaPlugin plugin = (JavaPlugin) Class.forName((String) yml.get("main"), true, loader).getDeclaredConstructor().newInstance();
         Map<String, Command> own = new HashMap<>();
         ((Map<String, Map<String, Object>>) yml.getOrDefault("commands", Map.of())).forEach((label, spec) -> {
-            Command command = new Command(label); own.put(label, command); commands.put(label, command);
+            Command command = new Command(); own.put(label, command); commands.put(label, command);
             for (Object alias : (List<Object>) spec.getOrDefault("aliases", List.of())) commands.put(alias.toString(), command);
         });
         plugin.init(this, name, pluginsFolder.resolve(name), own);
