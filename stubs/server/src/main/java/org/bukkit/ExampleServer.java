@@ -9,7 +9,7 @@
  *   tab <partial command>      the completions, e.g. tab du re
  *   console <command>          the console types a command, e.g. console du help
  *   tp <x> <y> <z>             moves Builder within the current world
- *   world <name>               moves Builder to 0,64,0 of world or world_nether
+ *   world <name>               moves Builder to 0,64,0 of world or world_nether; others are refused
  *   gamemode <mode>            creative, survival, adventure or spectator
  *   block <x> <y> <z> [state]  shows, or sets, a block of Builder's world
  *   protect <x> <y> <z>        another plug-in cancels AllanixEditCheckEvent for that block
@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -68,16 +69,19 @@ public final class ExampleServer {
         server.print("Server stopped.");
     }
 
-    /** Runs one input line and returns the ticks to wait before the next. */
+    /**
+     * Runs one input line and returns the ticks to wait before the next. A channel message reaches
+     * the plug-in a tick later, so the next line waits one tick more.
+     */
     private static int run(Server server, Player player, String line) throws ReflectiveOperationException {
         server.print("> " + line);
         String[] w = line.split(" +"); String rest = line.substring(w[0].length()).trim(); World world = player.getWorld();
         switch (w[0]) {
-            case "mod", "raw" -> server.sendPluginMessage(player, "allanix:command", ((w[0].equals("mod") ? "1\t" : "") + rest).getBytes(StandardCharsets.UTF_8));
+            case "mod", "raw" -> { server.sendPluginMessage(player, "allanix:command", ((w[0].equals("mod") ? "1\t" : "") + rest).getBytes(StandardCharsets.UTF_8)); return 3; }
             case "tab" -> server.print("completions: " + server.complete(player, rest));
             case "console" -> server.dispatch(server.console, rest);
             case "tp" -> server.teleport(player, new Location(world, Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3])));
-            case "world" -> server.teleport(player, new Location(server.getWorld(w[1]), 0, 64, 0));
+            case "world" -> server.teleport(player, new Location(Objects.requireNonNull(server.getWorld(w[1]), "no world " + w[1]), 0, 64, 0));
             case "gamemode" -> player.setGameMode(GameMode.valueOf(w[1].toUpperCase(Locale.ROOT)));
             case "block" -> {
                 Block block = world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
