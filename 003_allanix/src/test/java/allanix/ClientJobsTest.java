@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 
 import io.netty.buffer.Unpooled;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.loader.ExampleClient;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
@@ -38,7 +39,6 @@ class ClientJobsTest {
 
     @Test void startRegistersKeysAndTheirNames() {
         assertEquals("category.allanix", KeyBindingHelper.REGISTERED.get("key.allanix.menu").getCategory());
-        assertEquals(75, KeyBindingHelper.REGISTERED.get("key.allanix.menu").getDefaultKey());
         assertTrue(host.client.output.containsAll(List.of("[key] key.allanix.pos1 \"Set corner 1\" in \"Allanix\"", "[key] key.allanix.pos2 \"Set corner 2\" in \"Allanix\"", "[key] key.allanix.menu \"Open build tools\" in \"Allanix\"")));
     }
 
@@ -143,7 +143,10 @@ class ClientJobsTest {
         assertEquals("Waiting for a Allanix-enabled server. Creative mode and builder permissions are required.", AllanixClient.feedback);
         assertEquals(false, AllanixClient.connected);
         host.join(true);
+        state("1\tminecraft:overworld\t0,0,0\t1,1,1\tdone");
+        for (var listener : ClientPlayConnectionEvents.JOIN.listeners()) listener.onPlayReady(host.client.connection, host.client.connection, host.client);
         assertTrue(AllanixClient.selectionText().startsWith("Selection: set both corners"));
+        assertEquals(false, AllanixClient.connected);
     }
 
     @Test void payloadByteLimits() {

@@ -2,8 +2,8 @@
 package net.minecraft;
 
 public class class_239 {
-    /** HitResult.Type: field_1333 MISS, field_1332 BLOCK, field_1331 ENTITY */
-    public enum class_240 { field_1333, field_1332, field_1331 }
+    /** HitResult.Type: field_1333 MISS, field_1332 BLOCK */
+    public enum class_240 { field_1333, field_1332 }
     private final class_240 type;
     public class_239(class_240 type) { this.type = type; }
     /** getType */

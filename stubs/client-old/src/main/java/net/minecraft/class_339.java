@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public abstract class class_339 {
-    protected final int x, y, width, height;
-    protected class_339(int x, int y, int width, int height) { this.x = x; this.y = y; this.width = width; this.height = height; }
+    protected final int x, y, width;
+    protected class_339(int x, int y, int width, int height) { this.x = x; this.y = y; this.width = width; }
     public abstract void render(class_332 context);
 }

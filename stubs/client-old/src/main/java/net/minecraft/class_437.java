@@ -6,14 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class class_437 {
-    protected final class_2561 title;
     /** client */
     protected class_310 field_22787;
     /** textRenderer */
     protected class_327 field_22793;
     public int field_22789, field_22790;
     private final List<class_339> widgets = new ArrayList<>();
-    protected class_437(class_2561 title) { this.title = title; }
+    protected class_437(class_2561 title) {}
     /** init(client, width, height): sets the size and builds the widgets anew */
     public final void method_25423(class_310 client, int width, int height) { field_22787 = client; field_22793 = client.textRenderer; field_22789 = width; field_22790 = height; widgets.clear(); method_25426(); }
     /** init */

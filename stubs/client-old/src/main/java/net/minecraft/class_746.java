@@ -15,6 +15,6 @@ public final class class_746 {
         double dx = looking.method_10263() - position.method_10263(), dy = looking.method_10264() - position.method_10264(), dz = looking.method_10260() - position.method_10260();
         return dx * dx + dy * dy + dz * dz <= distance * distance ? new class_3965(looking) : new class_239(class_239.class_240.field_1333);
     }
-    /** sendMessage, to chat or, with overlay, to the action bar */
-    public void method_7353(class_2561 message, boolean overlay) { client.print((overlay ? "[action bar] " : "[chat] ") + message.getString()); }
+    /** sendMessage, to chat (the mod never asks for the action bar) */
+    public void method_7353(class_2561 message, boolean overlay) { client.print("[chat] " + message.getString()); }
 }

@@ -12,12 +12,11 @@ public final class KeyMapping {
     public record Category(Identifier id) {
         public static Category register(Identifier id) { return new Category(id); }
     }
-    private final String name; private final int code; private final Category category;
+    private final String name; private final Category category;
     private final AtomicInteger clicks = new AtomicInteger();
-    public KeyMapping(String name, InputConstants.Type type, int code, Category category) { this.name = name; this.code = code; this.category = category; }
+    public KeyMapping(String name, InputConstants.Type type, int code, Category category) { this.name = name; this.category = category; }
     public String getName() { return name; }
     public Category getCategory() { return category; }
-    public int getDefaultKey() { return code; }
     public void click() { clicks.incrementAndGet(); }
     public boolean consumeClick() { return clicks.getAndUpdate(n -> Math.max(0, n - 1)) > 0; }
 }

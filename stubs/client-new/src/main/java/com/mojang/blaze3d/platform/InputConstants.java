@@ -3,5 +3,5 @@ package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
     private InputConstants() {}
-    public enum Type { KEYBOARD, MOUSE }
+    public enum Type { KEYBOARD }
 }

@@ -3,7 +3,6 @@ package net.minecraft.client.gui;
 
 public final class Font {
     public int width(char c) { return c == ' ' ? 4 : "il.,:;!|'".indexOf(c) >= 0 ? 2 : 6; }
-    public int width(String text) { return text.chars().map(c -> width((char) c)).sum(); }
     /** The longest start of the text that fits the width. */
     public String plainSubstrByWidth(String text, int maxWidth) {
         int used = 0, end = 0;

@@ -4,7 +4,7 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 public abstract class AbstractWidget {
-    protected final int x, y, width, height;
-    protected AbstractWidget(int x, int y, int width, int height) { this.x = x; this.y = y; this.width = width; this.height = height; }
+    protected final int x, y, width;
+    protected AbstractWidget(int x, int y, int width, int height) { this.x = x; this.y = y; this.width = width; }
     public abstract void render(GuiGraphicsExtractor graphics);
 }

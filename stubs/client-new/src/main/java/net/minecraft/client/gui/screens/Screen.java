@@ -11,12 +11,11 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
     public int width, height;
     private final List<AbstractWidget> widgets = new ArrayList<>();
-    protected Screen(Component title) { this.title = title; }
+    protected Screen(Component title) {}
     /** Called when the screen opens: sets its size and builds its widgets anew. */
     public final void init(Minecraft minecraft, int width, int height) { this.minecraft = minecraft; this.font = minecraft.font; this.width = width; this.height = height; widgets.clear(); init(); }
     protected void init() {}
