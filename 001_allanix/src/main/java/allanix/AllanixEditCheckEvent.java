@@ -1,6 +1,7 @@
 /*
  * Fired by Protection before Allanix edits or copies a block. Another plug-in's listener cancels
- * it to keep the block out of the edit, which then counts it as skipped.
+ * it to keep the block out: an edit then counts the block as skipped, and a copy is refused as a
+ * whole and keeps the old clipboard.
  */
 package allanix;
 

@@ -182,9 +182,10 @@ class ServerJobsTest {
 
     @Test void clientChannelRunsCommandsAndAnswersWithState() throws Exception {
         start();
-        assertEquals("", host.mod(p, "hello") + host.mod(p, "1\tpos1 0 64 0;") + host.mod(p, "2\tpos1"), "malformed messages are ignored");
-        String out = host.mod(p, "1\tpos1 0 64 0");
-        assertTrue(out.contains("[Builder allanix:state] 1 | minecraft:overworld | 0,64,0 | - | Allanix connected."), out);
+        assertEquals("", host.mod(p, "hello") + host.mod(p, "1\tpos1 0 64 0;"), "malformed messages are ignored");
+        String out = host.mod(p, "1\thello");
+        assertTrue(out.contains("Allanix connected. Press K for tools.") && out.contains("[Builder allanix:state] 1 | minecraft:overworld | - | - | Allanix connected."), out);
+        assertTrue(host.mod(p, "1\tpos1 0 64 0").contains("[Builder allanix:state] 1 | minecraft:overworld | 0,64,0 | - | pos1 = "));
         assertTrue(host.run(p, "du pos2 1 64 0").contains("[Builder allanix:state] 1 | minecraft:overworld | 0,64,0 | 1,64,0 | pos2 = "));
     }
 
