@@ -3,6 +3,6 @@ package net.minecraft;
 
 public abstract class class_339 {
     protected final int x, y, width;
-    protected class_339(int x, int y, int width, int height) { this.x = x; this.y = y; this.width = width; }
+    protected class_339(int x, int y, int width) { this.x = x; this.y = y; this.width = width; }
     public abstract void render(class_332 context);
 }

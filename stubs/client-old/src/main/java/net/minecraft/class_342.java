@@ -3,7 +3,7 @@ package net.minecraft;
 
 public final class class_342 extends class_339 {
     private final class_327 renderer; private String text = ""; private int maxLength = 32;
-    public class_342(class_327 renderer, int x, int y, int width, int height, class_2561 message) { super(x, y, width, height); this.renderer = renderer; }
+    public class_342(class_327 renderer, int x, int y, int width, int height, class_2561 message) { super(x, y, width); this.renderer = renderer; }
     /** setMaxLength */
     public void method_1880(int maxLength) { this.maxLength = maxLength; method_1852(text); }
     /** setText */

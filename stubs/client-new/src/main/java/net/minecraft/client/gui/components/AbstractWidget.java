@@ -5,6 +5,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 public abstract class AbstractWidget {
     protected final int x, y, width;
-    protected AbstractWidget(int x, int y, int width, int height) { this.x = x; this.y = y; this.width = width; }
+    protected AbstractWidget(int x, int y, int width) { this.x = x; this.y = y; this.width = width; }
     public abstract void render(GuiGraphicsExtractor graphics);
 }

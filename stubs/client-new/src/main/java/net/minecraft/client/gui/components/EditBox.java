@@ -7,7 +7,7 @@ import net.minecraft.network.chat.Component;
 
 public final class EditBox extends AbstractWidget {
     private final Font font; private String value = ""; private int maxLength = 32;
-    public EditBox(Font font, int x, int y, int width, int height, Component message) { super(x, y, width, height); this.font = font; }
+    public EditBox(Font font, int x, int y, int width, int height, Component message) { super(x, y, width); this.font = font; }
     public void setMaxLength(int maxLength) { this.maxLength = maxLength; setValue(value); }
     public void setValue(String value) { this.value = value.length() > maxLength ? value.substring(0, maxLength) : value; }
     public String getValue() { return value; }
