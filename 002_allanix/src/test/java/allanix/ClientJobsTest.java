@@ -38,6 +38,7 @@ class ClientJobsTest {
 
     @Test void startRegistersKeysAndTheirNames() {
         assertEquals("allanix:tools", KeyMappingHelper.REGISTERED.get("key.allanix.menu").getCategory().id().toString());
+        assertEquals(List.of(75, 91, 93), List.of("menu", "pos1", "pos2").stream().map(k -> KeyMappingHelper.REGISTERED.get("key.allanix." + k).getDefaultKey()).toList(), "K, [ and ]");
         assertTrue(host.client.output.containsAll(List.of("[key] key.allanix.pos1 \"Set corner 1\" in \"Allanix\"", "[key] key.allanix.pos2 \"Set corner 2\" in \"Allanix\"", "[key] key.allanix.menu \"Open build tools\" in \"Allanix\"")));
     }
 

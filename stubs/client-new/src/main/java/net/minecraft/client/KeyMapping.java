@@ -1,5 +1,5 @@
-// Stand-in for the game's key mapping: a named key in a category, with its presses queued until
-// the mod consumes them.
+// Stand-in for the game's key mapping: a named key with its default GLFW key code in a category, with
+// its presses queued until the mod consumes them.
 package net.minecraft.client;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -12,10 +12,11 @@ public final class KeyMapping {
     public record Category(Identifier id) {
         public static Category register(Identifier id) { return new Category(id); }
     }
-    private final String name; private final Category category;
+    private final String name; private final int code; private final Category category;
     private final AtomicInteger clicks = new AtomicInteger();
-    public KeyMapping(String name, InputConstants.Type type, int code, Category category) { this.name = name; this.category = category; }
+    public KeyMapping(String name, InputConstants.Type type, int code, Category category) { this.name = name; this.code = code; this.category = category; }
     public String getName() { return name; }
+    public int getDefaultKey() { return code; }
     public Category getCategory() { return category; }
     public void click() { clicks.incrementAndGet(); }
     public boolean consumeClick() { return clicks.getAndUpdate(n -> Math.max(0, n - 1)) > 0; }
