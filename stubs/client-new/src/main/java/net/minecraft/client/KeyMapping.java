@@ -1,5 +1,5 @@
-// Stand-in for the game's key mapping: a named key with its default GLFW key code in a category, with
-// its presses queued until the mod consumes them.
+// Stand-in for the game's key mapping: a named key in a category, with its default GLFW key code
+// and its presses queued until the mod consumes them.
 package net.minecraft.client;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -16,8 +16,8 @@ public final class KeyMapping {
     private final AtomicInteger clicks = new AtomicInteger();
     public KeyMapping(String name, InputConstants.Type type, int code, Category category) { this.name = name; this.code = code; this.category = category; }
     public String getName() { return name; }
-    public int getDefaultKey() { return code; }
     public Category getCategory() { return category; }
+    public int getDefaultKey() { return code; }
     public void click() { clicks.incrementAndGet(); }
     public boolean consumeClick() { return clicks.getAndUpdate(n -> Math.max(0, n - 1)) > 0; }
 }
