@@ -64,7 +64,7 @@ public final class Editor {
          * state, is passed over without counting as skipped. The change is recorded before the
          * write. Cancelling stops the loop before the next intent.
          */
-        public int advance(Access access,int budget){if(budget<1)throw new IllegalArgumentException("Positive budget required");int used=0;while(!cancelled&&used<budget&&intents.hasNext()){Intent intent=intents.next();used++;visited++;if(intent.replacement==null)continue;if(!access.allowed(intent.point)){skipped++;continue;}String before;before=access.read(intent.point);if(intent.expected!=null&&!intent.expected.equals(before)){skipped++;continue;}if(before.equals(intent.replacement))continue;Change change=new Change(intent.point,before,intent.replacement);changes.add(change);access.write(intent.point,intent.replacement);}return used;}
+        public int advance(Access access,int budget){if(budget<1)throw new IllegalArgumentException("Positive budget required");int used=0;while(!cancelled&&used<budget&&intents.hasNext()){Intent intent=intents.next();used++;visited++;if(intent.replacement==null)continue;if(!access.allowed(intent.point)){skipped++;continue;}String before=access.read(intent.point);if(intent.expected!=null&&!intent.expected.equals(before)){skipped++;continue;}if(before.equals(intent.replacement))continue;changes.add(new Change(intent.point,before,intent.replacement));access.write(intent.point,intent.replacement);}return used;}
         /**
          * Reports done once cancelled or once the iterator is exhausted.
          */
