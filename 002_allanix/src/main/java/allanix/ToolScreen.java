@@ -100,10 +100,8 @@ public final class ToolScreen extends Screen {
         // Widgets draw after the panel and labels so they appear on top, and the status lines
         // follow.
         super.extractRenderState(g, mouseX, mouseY, partialTick);
-        String message = AllanixClient.feedback;
         // Long feedback is cut to the panel's inner width rather than wrapped.
-        message = this.font.plainSubstrByWidth(message, panelWidth - 20);
-        g.text(this.font, message, left + 10, top + 240, 0xffffd68a);
+        g.text(this.font, this.font.plainSubstrByWidth(AllanixClient.feedback, panelWidth - 20), left + 10, top + 240, 0xffffd68a);
         g.text(this.font, this.font.plainSubstrByWidth(AllanixClient.selectionText(), panelWidth - 20), left + 10, top + 255, 0xffbbc7d3);
         g.text(this.font, "Target: " + target.getX() + ", " + target.getY() + ", " + target.getZ(), left + 10, top + 270, 0xffbbc7d3);
     }

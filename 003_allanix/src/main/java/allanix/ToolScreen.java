@@ -2,7 +2,7 @@
  * Builds the tools panel opened by the menu key: two text fields for block states and a grid of
  * buttons that each compose a command string and pass it to AllanixClient.send or select. The
  * screen has two modes. The mode button opens a new instance with the same target and the flag
- * flipped, so each mode's widgets are built fresh in method_25426. Rendering reads AllanixClient's
+ * flipped, so each mode's widgets are built fresh in init. Rendering reads AllanixClient's
  * shared feedback, connected flag and selectionText, so the status lines update as state messages
  * arrive while the screen is open.
  */
@@ -128,11 +128,9 @@ public final class ToolScreen extends class_437 {
         // Widgets are drawn after the background and labels so they sit on top; the status lines
         // come after them.
         super.method_25394(graphics, mouseX, mouseY, delta);
-        String status = AllanixClient.feedback;
-        // Feedback and the selection line are fitted to panelWidth - 20 through method_27523
-        // before drawing.
-        String trimmed = field_22793.method_27523(status, panelWidth - 20);
-        graphics.method_25303(field_22793, trimmed, left + 10, top + 240, 0xFFFFD68A);
+        // Feedback and the selection line are cut to panelWidth - 20 before drawing.
+        graphics.method_25303(field_22793, field_22793.method_27523(AllanixClient.feedback, panelWidth - 20),
+                left + 10, top + 240, 0xFFFFD68A);
         graphics.method_25303(field_22793, field_22793.method_27523(AllanixClient.selectionText(), panelWidth - 20),
                 left + 10, top + 255, 0xFFBBC7D3);
         graphics.method_25303(field_22793,
