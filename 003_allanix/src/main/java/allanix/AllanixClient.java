@@ -100,10 +100,8 @@ public final class AllanixClient implements ClientModInitializer {
                 (payload, context) -> context.client().execute(() -> receive(payload.message)));
         // Both joining and disconnecting clear state, so corners and the connected flag never
         // carry over from one server to the next.
-        ClientPlayConnectionEvents.JOIN.register(
-                (ClientPlayConnectionEvents.Join) (handler, sender, client) -> reset());
-        ClientPlayConnectionEvents.DISCONNECT.register(
-                (ClientPlayConnectionEvents.Disconnect) (handler, client) -> reset());
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> reset());
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> reset());
 
         class_304 menu = key("key.allanix.menu", GLFW.GLFW_KEY_K);
         class_304 first = key("key.allanix.pos1", GLFW.GLFW_KEY_LEFT_BRACKET);
@@ -120,8 +118,8 @@ public final class AllanixClient implements ClientModInitializer {
                 // its not-advertised chat message every 100 ticks on servers without the channel.
                 send("hello");
             }
-            // Each while loop drains every queued press of its key. Presses made while field_1755
-            // is non-null are consumed and dropped rather than replayed later.
+            // Each while loop drains every queued press of its key. Presses made while a screen
+            // is open are consumed and dropped rather than replayed later.
             while (menu.method_1436()) {
                 if (client.field_1755 == null) {
                     client.method_1507(new ToolScreen(target(client)));
@@ -240,9 +238,8 @@ public final class AllanixClient implements ClientModInitializer {
     }
 
     /**
-     * Uses the hit's block position when method_5745, given 64.0, returns a class_3965 whose type
-     * is field_1332. Otherwise it uses the player's method_24515 position. With no player it
-     * returns class_2338.field_10980.
+     * Uses the hit's block position when the 64-block ray hits a block. Otherwise it uses the
+     * player's own block position. With no player it returns the origin.
      */
     public static class_2338 target(class_310 client) {
         if (client.field_1724 == null) {
