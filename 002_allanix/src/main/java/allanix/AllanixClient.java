@@ -33,6 +33,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
+import org.lwjgl.glfw.GLFW;
 
 public final class AllanixClient implements ClientModInitializer {
     /**
@@ -111,8 +112,8 @@ public final class AllanixClient implements ClientModInitializer {
         // server out of the next session.
         ClientPlayConnectionEvents.JOIN.register((h, s, client) -> reset());
         ClientPlayConnectionEvents.DISCONNECT.register((h, client) -> reset());
-        KeyMapping menu = key("key.allanix.menu", 75), pos1 = key("key.allanix.pos1", 91),
-                pos2 = key("key.allanix.pos2", 93);
+        KeyMapping menu = key("key.allanix.menu", GLFW.GLFW_KEY_K), pos1 = key("key.allanix.pos1", GLFW.GLFW_KEY_LEFT_BRACKET),
+                pos2 = key("key.allanix.pos2", GLFW.GLFW_KEY_RIGHT_BRACKET);
         // Runs each client tick while in a world. It sends hello at ticks 40, 140, 240 and so on,
         // but only while not connected and only if the server advertises the command channel. It
         // then drains each key's queued clicks, acting only when no screen is open, and resolves
